@@ -11,6 +11,7 @@
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -40,12 +41,12 @@ int enterScore(String form) throws Exception {
     Hashtable fields = new Hashtable();
     StringTokenizer pairs = new StringTokenizer(form, "&");
     
-    // The fields are posted as they are, without URL encoding
+    // The fields are posted URL encoded
     while (pairs.hasMoreTokens()) {
         String pair = pairs.nextToken();
         
         if (pair.indexOf('=') > 0)
-            fields.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            fields.put(URLDecoder.decode(pair.substring(0, pair.indexOf('='))), URLDecoder.decode(pair.substring(pair.indexOf('=') + 1)));
     }
     
     String name = (String)fields.get("name");

@@ -6,6 +6,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -132,11 +133,13 @@ throws Exception {
         outputStream.print("&email=highscores@mail.example");
         outputStream.print("&realname=Javaders HighScore");
         outputStream.print("&env_report=REMOTE_HOST,REMOTE_ADDR,HTTP_USER_AGENT");
+        // The player's and the table's values are URL encoded, so that no character in them can end
+        // a field or start another.
         // The score is padded to 15 digits, e.g. 1234 becomes "000000000001234".
-        outputStream.print("&subject=" + identity + " : " + (new DecimalFormat("000000000000000")).format(item.getScore()));
+        outputStream.print("&subject=" + URLEncoder.encode(identity) + " : " + (new DecimalFormat("000000000000000")).format(item.getScore()));
         // The identity is sent as given, not upper-cased.
-        outputStream.print("&id=" + getPrefix()+ identity + getSuffix());
-        outputStream.print("&name=" + item.getName());
+        outputStream.print("&id=" + URLEncoder.encode(getPrefix()+ identity + getSuffix()));
+        outputStream.print("&name=" + URLEncoder.encode(item.getName()));
         outputStream.print("&score=" + item.getScore());
         outputStream.print("&level=" + item.getLevel());
         outputStream.println("&validate=" + item.getScoreEncoded());

@@ -115,8 +115,9 @@ public class HighscoreTicker extends Applet implements Runnable, MouseListener, 
             }
         }
 
-        // Finally create the scrolling image and draw all the text onto it
-        scoreImage = createImage(width, getSize().height);
+        // Finally create the scrolling image and draw all the text onto it. All the tables may be
+        // empty, and an image is at least 1 pixel wide.
+        scoreImage = createImage(Math.max(width, 1), getSize().height);
         Graphics sg = scoreImage.getGraphics();
 
         // Clear the image

@@ -24,15 +24,7 @@ class HighscoreTickerTest {
 void mouse(int id, int x) {
     ticker.dispatchEvent(new MouseEvent(ticker, id, 0, 0, x, 10, 1, false));
 }
-@Test
-void loadsScrollsWrapsAndDrags() throws Exception {
-    TestServer server = new TestServer();
-    Frame frame = new Frame();
-    
-    server.files.put("/SPACE", "ANNA\t12000\t5\nBOB\t9000\t3\n");
-    parameters.put("highscoreurl", server.url());
-    parameters.put("highscore1", "SPACE");
-    parameters.put("highscorename1", "Space");
+void show(Frame frame) {
     ticker.setStub(new AppletStub() {
         public boolean isActive() { return true; }
         public URL getDocumentBase() { return null; }
@@ -44,6 +36,17 @@ void loadsScrollsWrapsAndDrags() throws Exception {
     frame.add(ticker);
     frame.setSize(200, 80);
     frame.setVisible(true);
+}
+@Test
+void loadsScrollsWrapsAndDrags() throws Exception {
+    TestServer server = new TestServer();
+    Frame frame = new Frame();
+    
+    server.files.put("/SPACE", "ANNA\t12000\t5\nBOB\t9000\t3\n");
+    parameters.put("highscoreurl", server.url());
+    parameters.put("highscore1", "SPACE");
+    parameters.put("highscorename1", "Space");
+    show(frame);
     
     // On the event thread, so that no repaint moves the text between the steps
     EventQueue.invokeAndWait(() -> {
@@ -65,6 +68,24 @@ void loadsScrollsWrapsAndDrags() throws Exception {
         ticker.update(screen.getGraphics());
         mouse(MouseEvent.MOUSE_RELEASED, 80);
         assertEquals(29, ticker.x);
+    });
+    frame.dispose();
+    server.stop();
+}
+@Test
+void startsWhenAllTablesAreEmpty() throws Exception {
+    TestServer server = new TestServer();
+    Frame frame = new Frame();
+    
+    // The server has no file for the table yet
+    parameters.put("highscoreurl", server.url());
+    parameters.put("highscore1", "SPACE");
+    show(frame);
+    
+    EventQueue.invokeAndWait(() -> {
+        ticker.init();
+        assertEquals(0, ticker.width);
+        ticker.update(new BufferedImage(200, 80, BufferedImage.TYPE_INT_RGB).getGraphics());
     });
     frame.dispose();
     server.stop();
