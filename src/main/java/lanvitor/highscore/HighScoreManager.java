@@ -73,7 +73,7 @@ public void resetHighScores(String serverURL) {
         Enumeration elements = getHighScoreTableElements();
         
         while (elements.hasMoreElements()) {
-            HighScoreTable highScoreTable = (HighScoreTable)getHighScoreTable((String)elements.nextElement());
+            HighScoreTable highScoreTable = getHighScoreTable((String)elements.nextElement());
             
             // An exception from any table ends the loop, so the tables after it are not reset.
             highScoreTable.resetFrom(serverURL, getPrefix(), getSuffix());
@@ -95,7 +95,7 @@ public boolean sendDirtyHighScores() throws Exception {
         Enumeration elements = getHighScoreTableElements();
         
         while (elements.hasMoreElements()) {
-            HighScoreTable highScoreTable = (HighScoreTable)getHighScoreTable((String)elements.nextElement());
+            HighScoreTable highScoreTable = getHighScoreTable((String)elements.nextElement());
             
             if (highScoreTable.isUpdateableFromServer()) {
                 for (int i = 0; i < highScoreTable.getHighScoreItemsSize(); i++) {
@@ -186,7 +186,7 @@ public void updateHighScores(String serverURL) {
         Enumeration elements = getHighScoreTableElements();
         
         while (elements.hasMoreElements()) {
-            HighScoreTable highScoreTable = (HighScoreTable)getHighScoreTable((String)elements.nextElement());
+            HighScoreTable highScoreTable = getHighScoreTable((String)elements.nextElement());
             
             highScoreTable.updateFrom(serverURL, getPrefix(), getSuffix());
         }

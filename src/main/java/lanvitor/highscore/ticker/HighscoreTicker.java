@@ -91,8 +91,7 @@ public class HighscoreTicker extends Applet implements Runnable, MouseListener, 
         Enumeration elements = highScoreManager.getHighScoreTableElements();
 
         while (elements.hasMoreElements()) {
-            HighScoreTable highScoreTable = (HighScoreTable) highScoreManager
-                    .getHighScoreTable((String) elements.nextElement());
+            HighScoreTable highScoreTable = highScoreManager.getHighScoreTable((String) elements.nextElement());
 
             if (highScoreTable.getHighScoreItemsSize() > 0) {
                 // The width counts 50 pixels for every table, but painting adds them only between
@@ -132,8 +131,7 @@ public class HighscoreTicker extends Applet implements Runnable, MouseListener, 
         elements = highScoreManager.getHighScoreTableElements();
 
         while (elements.hasMoreElements()) {
-            HighScoreTable highScoreTable = (HighScoreTable) highScoreManager
-                    .getHighScoreTable((String) elements.nextElement());
+            HighScoreTable highScoreTable = highScoreManager.getHighScoreTable((String) elements.nextElement());
 
             if (highScoreTable.getHighScoreItemsSize() > 0) {
                 sg.setColor(Color.red);
