@@ -87,31 +87,26 @@ public void resetHighScores(String serverURL) {
  * @return true if at least one item was sent
  */
 public boolean sendDirtyHighScores() throws Exception {
-    // A failure on one item is rethrown and stops the loop. Items already sent have been marked
+    // A failure on one item is thrown on and stops the loop. Items already sent have been marked
     // clean, so a later call resends only the rest.
     boolean itemsSent = false;
+    Enumeration elements = getHighScoreTableElements();
     
-    try {
-        Enumeration elements = getHighScoreTableElements();
+    while (elements.hasMoreElements()) {
+        HighScoreTable highScoreTable = getHighScoreTable((String)elements.nextElement());
         
-        while (elements.hasMoreElements()) {
-            HighScoreTable highScoreTable = getHighScoreTable((String)elements.nextElement());
-            
-            if (highScoreTable.isUpdateableFromServer()) {
-                for (int i = 0; i < highScoreTable.getHighScoreItemsSize(); i++) {
-                    if (highScoreTable.getHighScoreItemAt(i).isDirty()) {
-                        if (sendHighScore(highScoreTable.getIdentity(), highScoreTable.getHighScoreItemAt(i))) {
-                            itemsSent = true;
-                        }
+        if (highScoreTable.isUpdateableFromServer()) {
+            for (int i = 0; i < highScoreTable.getHighScoreItemsSize(); i++) {
+                if (highScoreTable.getHighScoreItemAt(i).isDirty()) {
+                    if (sendHighScore(highScoreTable.getIdentity(), highScoreTable.getHighScoreItemAt(i))) {
+                        itemsSent = true;
                     }
                 }
             }
         }
-        
-        return itemsSent;
-    } catch (Exception e) {
-        throw e;
     }
+    
+    return itemsSent;
 }
 /**
  * Posts a single high score to the server's mail form and marks it as no longer dirty.
@@ -160,8 +155,6 @@ throws Exception {
         System.out.println("Sent highscore " + item.getScore() + " for " + item.getName() + " to server.");
         
         return true;
-    } catch (Exception e) {
-        throw e;
     } finally {
         if (outputStream != null) try { outputStream.close(); } catch (Exception e) { }
         if (inputStream != null) try { inputStream.close(); } catch (Exception e) { }
