@@ -44,7 +44,7 @@ public class HighscoreTicker extends Applet implements Runnable, MouseListener, 
     /**
      * This is the scroll step in pixels per frame. Negative values move the text left.
      */
-    int lastGap = 0;
+    int scrollStep = 0;
 
     private Font fontStandard = null;
 
@@ -81,7 +81,7 @@ public class HighscoreTicker extends Applet implements Runnable, MouseListener, 
         initialiseHighscoreImage();
         // Start by scrolling 2 pixels left per frame. At one frame every 25 ms that is about 80
         // pixels per second.
-        lastGap = -2;
+        scrollStep = -2;
     }
 
     public void initialiseHighscoreImage() {
@@ -195,7 +195,7 @@ public class HighscoreTicker extends Applet implements Runnable, MouseListener, 
     public void mouseDragged(MouseEvent me) {
         // This is the movement since the previous drag event. It becomes the scroll step after
         // release, so a flick keeps the text moving at that speed.
-        lastGap = me.getX() - oldX - offset;
+        scrollStep = me.getX() - oldX - offset;
         offset = me.getX() - oldX;
     }
 
@@ -218,7 +218,7 @@ public class HighscoreTicker extends Applet implements Runnable, MouseListener, 
         isPressed = false;
         // Commit the dragged distance into the scroll position.
         x += offset;
-        offset = lastGap;
+        offset = scrollStep;
     }
 
     /**
@@ -234,7 +234,7 @@ public class HighscoreTicker extends Applet implements Runnable, MouseListener, 
             g.drawImage(scoreImage, 0, 0, this);
         } else {
             if (!isPressed) {
-                x += lastGap;
+                x += scrollStep;
 
                 // Keep x within (-width, 0]. With width 800, x = -805 becomes -5 and x = 3 becomes
                 // -797.
